@@ -366,7 +366,7 @@ public class MainActivity extends Activity {
                             // browser activity takes the foreground.
                             editor.commit();
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.lanrator.dogtranslator"));
+                            i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.lanrator.fingerrun"));
                             startActivity(i);
                             rdialog.cancel();
                         }

@@ -1,0 +1,9 @@
+// Stand-in for the MobileCore ad SDK's interstitial callback.
+package com.ironsource.mobilcore;
+
+public interface CallbackResponse {
+
+    enum TYPE { INTERSTITIAL_NOT_SHOWN }
+
+    void onConfirmation(TYPE type);
+}
