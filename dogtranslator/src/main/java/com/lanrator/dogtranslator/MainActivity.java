@@ -255,6 +255,9 @@ public class MainActivity extends Activity {
                         public boolean onTouch(View v, MotionEvent event) {
                             switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
+                                    // The dimmed button doesn't take the press, so no up would
+                                    // come to end a blink.
+                                    if (!v.isClickable()) return false;
                                     // A non-null mHandler means a press is already tracked, so a
                                     // second down is consumed and starts no second blink loop.
                                     if (mHandler != null) return true;
@@ -262,15 +265,18 @@ public class MainActivity extends Activity {
                                     mHandler = new Handler();
                                     mHandler.post(mAction);
                                     break;
+                                case MotionEvent.ACTION_CANCEL:
                                 case MotionEvent.ACTION_UP:
                                     finger = false;
-                                    // An up with no tracked press is consumed and plays no sound.
+                                    // An up or cancel with no tracked press is consumed and plays
+                                    // no sound.
                                     if (mHandler == null) return true;
                                     // Only the pending repost is dropped. A fade already running
                                     // completes, then sees finger false and stops.
                                     mHandler.removeCallbacks(mAction);
                                     mHandler = null;
-                                    mp.start();
+                                    // A cancelled press ends the blink but plays nothing.
+                                    if (event.getAction() == MotionEvent.ACTION_UP) mp.start();
                                     break;
                             }
                             // Returning false leaves down and up events unconsumed, so the view's
@@ -404,6 +410,11 @@ public class MainActivity extends Activity {
 
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
     //Fullscreen method
     private void fullscreen(){

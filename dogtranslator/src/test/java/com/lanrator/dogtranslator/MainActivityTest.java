@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -74,14 +75,20 @@ public class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }
 
-    //Launch, first click, a row picked, then the seek bar released
-    private static MainActivity recorder() {
+    //Launch, first click, then a row picked
+    private static MainActivity voicePicked() {
         MainActivity activity = launch();
         view(activity, R.id.textView).performClick();
         fades();
         ListView list = view(activity, R.id.objectListView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         fades();
+        return activity;
+    }
+
+    //...then the seek bar released
+    private static MainActivity recorder() {
+        MainActivity activity = voicePicked();
         touch(view(activity, R.id.seekBar), MotionEvent.ACTION_UP);
         fades();
         return activity;
@@ -208,6 +215,32 @@ public class MainActivityTest {
         assertTrue(lowest < 0.5f);
         assertFalse(mp.isPlaying());
 
+        touch(button, MotionEvent.ACTION_UP);
+        assertTrue(mp.isPlaying());
+    }
+
+    @Test
+    public void pressesThatGetNoUpLeaveNoBlink() {
+        MainActivity activity = voicePicked();
+        View button = view(activity, R.id.textView);
+        MediaPlayer mp = ReflectionHelpers.getField(activity, "mp");
+
+        //The dimmed button doesn't take the press, so its up goes elsewhere
+        touch(button, MotionEvent.ACTION_DOWN);
+        fades();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        touch(view(activity, R.id.seekBar), MotionEvent.ACTION_UP);
+        fades();
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_CANCEL);
+        fades();
+
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertEquals(1f, view(activity, R.id.imageView).getAlpha(), 0f);
+        assertFalse(mp.isPlaying());
+
+        touch(button, MotionEvent.ACTION_DOWN);
         touch(button, MotionEvent.ACTION_UP);
         assertTrue(mp.isPlaying());
     }
