@@ -158,7 +158,6 @@ public class MainActivity extends Activity {
                                                   boolean fromUser) {
                         // distance is written only here and holds the latest seekbar progress.
                         distance = progress;
-                        String.valueOf(distance);
                     }
 
                 });

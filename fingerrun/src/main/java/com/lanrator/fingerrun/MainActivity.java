@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
         aboveseek = (TextView) findViewById(R.id.aboveseek);
         aboveseek.setText("Running Track Speed");
         aboveseek.setTextSize(15);
-        Typeface tf = Typeface.createFromAsset(getAssets(), tf_optical);
+        Typeface.createFromAsset(getAssets(), tf_optical);
         aboveseek.setVisibility(View.GONE);
 
         seek = (SeekBar) findViewById(R.id.seekBar);
@@ -144,8 +144,6 @@ public class MainActivity extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // distance keeps the raw seek bar progress. Nothing in this class reads it back.
                 distance = progress;
-                String s = Integer.toString(distance);
-
             }
 
             @Override
