@@ -505,11 +505,11 @@ public class MainActivity extends Activity {
             imageView.setImageResource(currentObj.getIconID());
             // The font asset is loaded again for every row that is bound.
             Typeface tf = Typeface.createFromAsset(getAssets(),tf_optical);
-            TextView makeText = (TextView) itemView.findViewById(R.id.item_txtName);
-            makeText.setText(currentObj.getName());
-            makeText.setTypeface(tf);
-            makeText.setTextColor(Color.WHITE);
-            makeText.setTextSize(22);
+            TextView nameText = (TextView) itemView.findViewById(R.id.item_txtName);
+            nameText.setText(currentObj.getName());
+            nameText.setTypeface(tf);
+            nameText.setTextColor(Color.WHITE);
+            nameText.setTextSize(22);
 
             return itemView;
         }

@@ -506,12 +506,12 @@ public class MainActivity extends Activity {
             imageView.setImageResource(currentObj.getIconID());
             // Font path
             Typeface tf = Typeface.createFromAsset(getAssets(), tf_optical);
-            // Make:TextView
-            TextView makeText = (TextView) itemView.findViewById(R.id.item_txtName);
-            makeText.setText(currentObj.getName());
-            makeText.setTypeface(tf);
-            makeText.setTextColor(Color.WHITE);
-            makeText.setTextSize(22);
+            // Name text
+            TextView nameText = (TextView) itemView.findViewById(R.id.item_txtName);
+            nameText.setText(currentObj.getName());
+            nameText.setTypeface(tf);
+            nameText.setTextColor(Color.WHITE);
+            nameText.setTextSize(22);
 
             return itemView;
         }
