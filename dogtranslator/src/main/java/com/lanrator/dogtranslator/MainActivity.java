@@ -351,7 +351,7 @@ public class MainActivity extends Activity {
 
         // Preferences file "file", key "boolean". It turns true only through the Yes button, so
         // the dialog shows on every onCreate until then.
-        someData = getSharedPreferences(filename, 0);
+        someData = getSharedPreferences(filename, Context.MODE_PRIVATE);
         rate = someData.getBoolean("boolean", false);
         if (!rate){
             AlertDialog.Builder builder1 = new AlertDialog.Builder(this);

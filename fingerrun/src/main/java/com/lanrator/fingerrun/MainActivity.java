@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
      * sets it, so declining or cancelling shows the dialog again on the next onCreate.
      */
     public void RatePopUp(){
-        someData = getSharedPreferences(filename,0);
+        someData = getSharedPreferences(filename,Context.MODE_PRIVATE);
         rate = someData.getBoolean("boolean",false);
         if (!rate) {
             final AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);

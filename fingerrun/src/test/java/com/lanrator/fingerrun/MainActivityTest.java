@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -115,7 +116,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(dialog.isShowing());
-        assertTrue(app.getSharedPreferences("file", 0).getBoolean("boolean", false));
+        assertTrue(app.getSharedPreferences("file", Context.MODE_PRIVATE).getBoolean("boolean", false));
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.lanrator.fingerrun", store.getDataString());
@@ -132,7 +133,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(dialog.isShowing());
-        assertFalse(app.getSharedPreferences("file", 0).contains("boolean"));
+        assertFalse(app.getSharedPreferences("file", Context.MODE_PRIVATE).contains("boolean"));
         launch();
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
