@@ -35,8 +35,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         //Alarm start from the time in calendar, every 30 minutes, call the service
         AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        // 30*60*1000 = 1,800,000 ms.
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-                30*60*1000, pintent);
+                AlarmManager.INTERVAL_HALF_HOUR, pintent);
     }
 }

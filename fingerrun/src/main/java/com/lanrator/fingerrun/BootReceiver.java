@@ -21,8 +21,8 @@ public class BootReceiver extends BroadcastReceiver {
         pintent = PendingIntent.getService(context, 0, intent, 0);
 
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // The first run is 30 minutes from now and it repeats every 1800000 ms (30 minutes).
+        // The first run is 30 minutes from now and it repeats every half hour.
         // MainActivity builds a matching PendingIntent, so this replaces its schedule.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 1800000, pintent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, pintent);
     }
 }
